@@ -1,0 +1,9 @@
+package com.example.cugxy.vegetationresearch2.activity.setting;
+
+import com.example.cugxy.vegetationresearch2.base.BaseActivity;
+
+/**
+ * A screen of the larger program; here it only opens.
+ */
+public class EditActivity extends BaseActivity {
+}
