@@ -20,17 +20,23 @@ import java.util.List;
  */
 public class DownloadMapDao {
 
-    private final SQLiteDatabase db;
+    private final Context context;
 
     public DownloadMapDao(Context context) {
-        db = context.openOrCreateDatabase("download_map.db", Context.MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS download_map (uuid TEXT PRIMARY KEY, layer_id TEXT, "
-                + "area_name TEXT, max_level INTEGER, polygon TEXT, tiles TEXT)");
+        this.context = context;
+        try (SQLiteDatabase db = open()) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS download_map (uuid TEXT PRIMARY KEY, layer_id TEXT, "
+                    + "area_name TEXT, max_level INTEGER, polygon TEXT, tiles TEXT)");
+        }
+    }
+
+    private SQLiteDatabase open() {
+        return context.openOrCreateDatabase("download_map.db", Context.MODE_PRIVATE, null);
     }
 
     public ArrayList<DownloadMapRecord> getRecords(String layerId) {
         ArrayList<DownloadMapRecord> records = new ArrayList<>();
-        try (Cursor cursor = db.rawQuery("SELECT uuid, area_name, max_level, polygon, tiles FROM download_map "
+        try (SQLiteDatabase db = open(); Cursor cursor = db.rawQuery("SELECT uuid, area_name, max_level, polygon, tiles FROM download_map "
                 + "WHERE layer_id = ?", new String[]{layerId})) {
             while (cursor.moveToNext()) {
                 DownloadMapRecord record = new DownloadMapRecord();
@@ -58,6 +64,8 @@ public class DownloadMapDao {
                 throw new IOException("cannot delete " + path);
             }
         }
-        db.delete("download_map", "uuid = ?", new String[]{uuid});
+        try (SQLiteDatabase db = open()) {
+            db.delete("download_map", "uuid = ?", new String[]{uuid});
+        }
     }
 }
