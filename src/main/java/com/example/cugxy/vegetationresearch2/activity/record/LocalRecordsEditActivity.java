@@ -449,13 +449,13 @@ public class LocalRecordsEditActivity extends BaseActivity implements ActivityCo
             }
 
             if (!TextUtils.isEmpty(desc)) {
-                if (otherDescHistory.contains(desc)) {
+                if ((historySeparator + otherDescHistory).contains(historySeparator + desc + historySeparator)) {
                     // Already the newest entry: nothing changes. Otherwise the old copy is
                     // removed, so the entry moves to the front.
-                    if (otherDescHistory.startsWith(desc)) {
+                    if (otherDescHistory.startsWith(desc + historySeparator)) {
                         return;
                     }
-                    otherDescHistory = otherDescHistory.replace(desc + historySeparator, "");
+                    otherDescHistory = (historySeparator + otherDescHistory).replace(historySeparator + desc + historySeparator, historySeparator).substring(1);
                 }
                 otherDescHistory = desc + historySeparator + otherDescHistory;
                 // 超出条数时去掉最旧的一条

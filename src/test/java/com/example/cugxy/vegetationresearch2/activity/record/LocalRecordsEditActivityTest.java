@@ -106,20 +106,20 @@ public class LocalRecordsEditActivityTest {
     }
 
     @Test
-    public void otherDescriptionHistoryKeepsTheLastFive() throws Exception {
+    public void otherDescriptionHistoryKeepsTheLastFiveWholeEntries() throws Exception {
         LocalRecordsEditActivity activity = open("MainActivity2");
-        for (String entry : new String[]{"a", "b", "c", "d", "e", "f"}) {
+        for (String entry : new String[]{"ab", "b", "c", "d", "e", "f", "b"}) {
             activity.editOtherDesc.requestFocus();
             activity.editOtherDesc.setText(entry);
             activity.editDesc.requestFocus();
         }
-        assertEquals("f#e#d#c#b#", MMKV.defaultMMKV().getString("other_desc_history", ""));
+        assertEquals("b#f#e#d#c#", MMKV.defaultMMKV().getString("other_desc_history", ""));
         activity.editOtherDesc.setText("");
         activity.editOtherDesc.requestFocus();
         PopupMenu history = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(5, history.getMenu().size());
         shadowOf(history).getOnMenuItemClickListener().onMenuItemClick(history.getMenu().getItem(1));
-        assertEquals("e", activity.editOtherDesc.getText().toString());
+        assertEquals("f", activity.editOtherDesc.getText().toString());
     }
 
     @Test
