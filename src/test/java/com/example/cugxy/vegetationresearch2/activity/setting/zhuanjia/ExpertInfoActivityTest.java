@@ -64,22 +64,24 @@ public class ExpertInfoActivityTest {
         }
     }
 
-    @Test
-    public void cancelAcceptedClosesTheScreen() throws Exception {
-        Launcher.prepare(server, "u1");
-        ExpertInfoActivity activity = open(1, 0);
+    private ExpertInfoActivity cancel(String userId, int applyId, int state) throws Exception {
+        Launcher.prepare(server, userId);
+        ExpertInfoActivity activity = open(applyId, state);
         activity.expertCancel.performClick();
         Launcher.settle();
+        return activity;
+    }
+
+    @Test
+    public void cancelAcceptedClosesTheScreen() throws Exception {
+        ExpertInfoActivity activity = cancel("u1", 1, 0);
         assertEquals("已撤销", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void cancelRefusedToastsTheServersMessage() throws Exception {
-        Launcher.prepare(server, "u2");
-        ExpertInfoActivity activity = open(2, 1);
-        activity.expertCancel.performClick();
-        Launcher.settle();
+        ExpertInfoActivity activity = cancel("u2", 2, 1);
         assertEquals("该申请已审核，不能撤销", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
