@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.example.cugxy.vegetationresearch2.logic.entity.DownloadMapRecord;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.ParseException;
 import com.vividsolutions.jts.io.WKTReader;
 
@@ -12,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -43,7 +46,10 @@ public class DownloadMapDao {
                 record.uuid = cursor.getString(0);
                 record.areaName = cursor.getString(1);
                 record.maxLevel = cursor.getInt(2);
-                record.polygon = new WKTReader().read(cursor.getString(3));
+                // A closed ring repeats its first corner, so only the outline's distinct corners are handed on.
+                Geometry outline = new WKTReader().read(cursor.getString(3));
+                record.polygon = outline.getFactory().createMultiPoint(
+                        new LinkedHashSet<>(Arrays.asList(outline.getCoordinates())).toArray(new Coordinate[0]));
                 String tiles = cursor.getString(4);
                 record.downloadMapList = tiles.isEmpty() ? new ArrayList<>() : Arrays.asList(tiles.split("\n"));
                 records.add(record);

@@ -5,7 +5,7 @@ import com.vividsolutions.jts.geom.Geometry;
 import java.util.List;
 
 /**
- * One downloaded area of a map layer: its outline, the deepest zoom level fetched and the tile
+ * One downloaded area of a map layer: its outline's distinct corners, the deepest zoom level fetched and the tile
  * files it wrote.
  */
 public class DownloadMapRecord {

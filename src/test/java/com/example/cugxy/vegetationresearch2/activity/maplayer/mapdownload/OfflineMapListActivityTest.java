@@ -181,8 +181,8 @@ public class OfflineMapListActivityTest {
         assertEquals("show_location", next.getStringExtra("tag"));
         JSONObject json = new JSONObject(next.getStringExtra("json"));
         assertEquals(16, json.getDouble("level"), 0);
-        assertEquals(30.8, json.getDouble("latitude"), 1e-9);
-        assertEquals(114.8, json.getDouble("longitude"), 1e-9);
+        assertEquals(31, json.getDouble("latitude"), 1e-9);
+        assertEquals(115, json.getDouble("longitude"), 1e-9);
     }
 
     @Test
