@@ -449,6 +449,7 @@ public class LocalRecordsEditActivity extends BaseActivity implements ActivityCo
             }
 
             if (!TextUtils.isEmpty(desc)) {
+                otherDescHistory = mmkv.getString("other_desc_history", "");
                 if ((historySeparator + otherDescHistory).contains(historySeparator + desc + historySeparator)) {
                     // Already the newest entry: nothing changes. Otherwise the old copy is
                     // removed, so the entry moves to the front.

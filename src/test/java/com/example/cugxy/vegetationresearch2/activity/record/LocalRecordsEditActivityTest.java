@@ -13,6 +13,8 @@ import android.widget.PopupMenu;
 import backend.BackendServer;
 import launch.Launcher;
 
+import com.example.cugxy.vegetationresearch2.logic.entity.record.LocalRecord;
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -107,7 +109,16 @@ public class LocalRecordsEditActivityTest {
 
     @Test
     public void otherDescriptionHistoryKeepsTheLastFiveWholeEntries() throws Exception {
-        LocalRecordsEditActivity activity = open("MainActivity2");
+        MMKV.defaultMMKV().putString("other_desc_history", "甲#乙#丙#");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalRecordsEditActivity.class)
+                .putExtra("activity_from", "LocalRecordActivity").putExtra("localRecords", RECORDS)
+                .putExtra("local_recoder", new Gson().fromJson("{\"mOther\":\"旧备注\"}", LocalRecord.class));
+        LocalRecordsEditActivity activity = Robolectric.buildActivity(LocalRecordsEditActivity.class, intent).setup().get();
+        Launcher.settle();
+        activity.editOtherDesc.requestFocus();
+        activity.editOtherDesc.setText(activity.editOtherDesc.getText() + "+新");
+        activity.editDesc.requestFocus();
+        assertEquals("旧备注+新#甲#乙#丙#", MMKV.defaultMMKV().getString("other_desc_history", ""));
         for (String entry : new String[]{"ab", "b", "c", "d", "e", "f", "b"}) {
             activity.editOtherDesc.requestFocus();
             activity.editOtherDesc.setText(entry);
