@@ -55,9 +55,16 @@ public class LocalRecordsEditActivityTest {
         server.stop();
     }
 
-    private static LocalRecordsEditActivity open(String from) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalRecordsEditActivity.class)
+    private static Intent intent(String from) {
+        return new Intent(RuntimeEnvironment.getApplication(), LocalRecordsEditActivity.class)
                 .putExtra("activity_from", from).putExtra("localRecords", RECORDS);
+    }
+
+    private static LocalRecordsEditActivity open(String from) throws InterruptedException {
+        return open(intent(from));
+    }
+
+    private static LocalRecordsEditActivity open(Intent intent) throws InterruptedException {
         LocalRecordsEditActivity activity = Robolectric.buildActivity(LocalRecordsEditActivity.class, intent).setup().get();
         Launcher.settle();
         return activity;
@@ -110,11 +117,8 @@ public class LocalRecordsEditActivityTest {
     @Test
     public void otherDescriptionHistoryKeepsTheLastFiveWholeEntries() throws Exception {
         MMKV.defaultMMKV().putString("other_desc_history", "甲#乙#丙#");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalRecordsEditActivity.class)
-                .putExtra("activity_from", "LocalRecordActivity").putExtra("localRecords", RECORDS)
-                .putExtra("local_recoder", new Gson().fromJson("{\"mOther\":\"旧备注\"}", LocalRecord.class));
-        LocalRecordsEditActivity activity = Robolectric.buildActivity(LocalRecordsEditActivity.class, intent).setup().get();
-        Launcher.settle();
+        LocalRecordsEditActivity activity = open(intent("LocalRecordActivity")
+                .putExtra("local_recoder", new Gson().fromJson("{\"mOther\":\"旧备注\"}", LocalRecord.class)));
         activity.editOtherDesc.requestFocus();
         activity.editOtherDesc.setText(activity.editOtherDesc.getText() + "+新");
         activity.editDesc.requestFocus();
