@@ -2,10 +2,8 @@ package app.core.module.common.util;
 
 import android.content.Context;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import common.lib.kit.resource.AssetUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,23 +16,21 @@ public class SuggestionSearcher {
 
     private final List<String> names = new ArrayList<>();
 
-    private SuggestionSearcher(Context context) {
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                context.getAssets().open("vege_groups.txt"), StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (!line.trim().isEmpty()) {
-                    names.add(line.trim());
-                }
+    private SuggestionSearcher() {
+        String text = AssetUtils.readText("vege_groups.txt");
+        if (text == null) {
+            throw new IllegalStateException("vegetation group names missing");
+        }
+        for (String line : text.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                names.add(line.trim());
             }
-        } catch (IOException e) {
-            throw new IllegalStateException("vegetation group names missing", e);
         }
     }
 
     public static synchronized SuggestionSearcher getInstance(Context context) {
         if (instance == null) {
-            instance = new SuggestionSearcher(context.getApplicationContext());
+            instance = new SuggestionSearcher();
         }
         return instance;
     }
