@@ -1,5 +1,6 @@
 package com.example.cugxy.vegetationresearch2.activity.update;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -81,7 +82,7 @@ public class UpdateActivity extends BaseActivity {
                 break;
 
             // The intent names a browser component explicitly. If that package is not installed,
-            // startActivity throws ActivityNotFoundException.
+            // any app that views the address opens it.
             case R.id.update_go_update:
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
@@ -89,7 +90,12 @@ public class UpdateActivity extends BaseActivity {
                 intent.setData(uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent.setComponent(null);
+                    startActivity(intent);
+                }
         }
     }
 

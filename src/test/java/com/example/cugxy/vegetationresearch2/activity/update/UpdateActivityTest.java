@@ -1,6 +1,10 @@
 package com.example.cugxy.vegetationresearch2.activity.update;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,14 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
+    private static final String DOWNLOAD = "https://updates.example/app/vege.apk";
     private BackendServer server;
 
     @Before
@@ -67,15 +74,31 @@ public class UpdateActivityTest {
         }
     }
 
-    @Test
-    public void updateButtonOpensTheDownloadInTheBrowser() throws Exception {
-        UpdateActivity activity = open();
+    private static Intent clickUpdate(UpdateActivity activity) {
         activity.updateGoUpdate.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://updates.example/app/vege.apk", browser.getDataString());
-        assertEquals("com.android.browser", browser.getComponent().getPackageName());
+        assertEquals(DOWNLOAD, browser.getDataString());
+        return browser;
+    }
+
+    /** Without the named browser any viewer of the address opens the download; with it, that browser. */
+    @Test
+    public void updateButtonOpensTheDownloadInTheBrowser() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = packages.addActivityIfNotPresent(new ComponentName("org.example.viewer", "org.example.viewer.View"));
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(DOWNLOAD)), viewer);
+        UpdateActivity activity = open();
+        assertNull(clickUpdate(activity).getComponent());
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
+        https.addDataScheme("https");
+        packages.addActivityIfNotPresent(browser);
+        packages.addIntentFilterForActivity(browser, https);
+        assertEquals(browser, clickUpdate(activity).getComponent());
     }
 
     @Test
