@@ -345,14 +345,15 @@ public class LocalRecordsEditActivity extends BaseActivity implements ActivityCo
     }
 
     /**
-     * Every record gets the same trimmed description. A failure partway through leaves the earlier
-     * records already written, and the screen stays open.
+     * Every record gets the same trimmed description and other description. A failure partway
+     * through leaves the earlier records already written, and the screen stays open.
      */
     private void saveRecords() {
         String desc = editDesc.getText().toString().trim();
         try {
             for (LocalRecord item : records) {
                 item.setMDesc(desc);
+                item.setMOther(editOtherDesc.getText().toString().trim());
                 DbManager.getInstance().getDaoSession().insertOrReplace(item);
             }
             ToastUtils.show(MyApplication.getContext(), getString(R.string.common_save_suc));

@@ -151,9 +151,10 @@ public class LocalRecordsEditActivityTest {
     }
 
     @Test
-    public void saveStoresEveryRecordWithTheDescription() throws Exception {
+    public void saveStoresEveryRecordWithTheDescriptions() throws Exception {
         LocalRecordsEditActivity activity = open("MainActivity2");
         activity.editDesc.setText(" 杉木林 ");
+        activity.editOtherDesc.setText("灌木+草本 ");
         activity.mBtnSave.performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -163,9 +164,10 @@ public class LocalRecordsEditActivityTest {
             assertEquals(2, rows.getCount());
             rows.moveToFirst();
             assertEquals("杉木林", rows.getString(1));
-            assertEquals("乔木", rows.getString(2));
+            assertEquals("灌木+草本", rows.getString(2));
             rows.moveToNext();
             assertEquals("杉木林", rows.getString(1));
+            assertEquals("灌木+草本", rows.getString(2));
         }
     }
 

@@ -31,4 +31,8 @@ public class LocalRecord implements Serializable {
     public String getMOther() {
         return mOther;
     }
+
+    public void setMOther(String mOther) {
+        this.mOther = mOther;
+    }
 }
