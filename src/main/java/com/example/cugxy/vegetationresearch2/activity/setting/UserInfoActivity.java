@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -89,8 +90,17 @@ public class UserInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinfo);
         ButterKnife.bind(this);
+        if (savedInstanceState != null)
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
 
         setTitle(getString(R.string.user_info));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera or crop app may outlive this screen; their results are read from cameraUri.
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     @Override
@@ -267,7 +277,8 @@ public class UserInfoActivity extends BaseActivity {
             // crop output file.
             Uri uri = intent.getData();
             Intent cropIntent = buildCropIntent(uri);
-            startActivityForResult(cropIntent, 102);
+            if (cropIntent != null)
+                startActivityForResult(cropIntent, 102);
 
 
         } else if (requestCode == 101) {//相机
@@ -298,7 +309,11 @@ public class UserInfoActivity extends BaseActivity {
                 ContentResolver resolver = getContentResolver();
                 // Decodes the cropped image from cameraUri and re-encodes it as JPEG at quality
                 // 100 into the local copy. The upload sends the path of that copy.
-                Bitmap bm = BitmapFactory.decodeStream(resolver.openInputStream(cameraUri));
+                InputStream inputStream = resolver.openInputStream(cameraUri);
+                Bitmap bm = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                if (bm == null)
+                    throw new IOException("The crop left no image");
                 FileOutputStream outputStream = new FileOutputStream(jpgFile);
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
@@ -314,8 +329,10 @@ public class UserInfoActivity extends BaseActivity {
                 );
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtils.showToast(MyApplication.getInstance(), getString(R.string.modify_failed));
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showToast(MyApplication.getInstance(), getString(R.string.modify_failed));
             }
         }
     }

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoActivityTest {
     private BackendServer server;
     private MyApplication app;
@@ -77,6 +79,15 @@ public class UserInfoActivityTest {
         click(activity.ivHeadSHot);
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         click(popup.getContentView().findViewById(button));
+        return popup;
+    }
+
+    /** Plays the gallery app: picks an image for the avatar. */
+    private static PopupWindow pickFromGallery(UserInfoActivity activity) {
+        PopupWindow popup = avatarPopup(activity, R.id.btn_photo);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         return popup;
     }
 
@@ -113,19 +124,31 @@ public class UserInfoActivityTest {
     @Test
     public void galleryPickIsCroppedSavedAndUploaded() throws Exception {
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        PopupWindow popup = avatarPopup(activity, R.id.btn_photo);
-        assertFalse(popup.isShowing());
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertFalse(pickFromGallery(activity).isShowing());
         crop(activity);
         String[] saved = new File(Environment.getExternalStorageDirectory(), "pictures").list();
         assertTrue(saved[0].matches("u1_IMG_\\d{8}_\\d{6}\\.jpg"));
     }
 
     @Test
-    public void cameraAsksForPermissionThenShootsAndCrops() throws Exception {
+    public void unusableStorageOrAnEmptyCropKeepsTheScreenOpen() throws Exception {
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(storage.delete() && storage.createNewFile());
+        pickFromGallery(activity);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(storage.delete() && storage.mkdirs());
+        pickFromGallery(activity);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraAsksForPermissionThenShootsAndCrops() throws Exception {
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity activity = controller.get();
         PopupWindow popup = avatarPopup(activity, R.id.btn_camera);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertTrue(popup.isShowing());
@@ -133,6 +156,8 @@ public class UserInfoActivityTest {
         click(popup.getContentView().findViewById(R.id.btn_camera));
         Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        // The screen is recreated while the camera app is in front.
+        activity = controller.recreate().get();
         shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
         crop(activity);
     }
