@@ -350,10 +350,11 @@ public class LocalRecordsEditActivity extends BaseActivity implements ActivityCo
      */
     private void saveRecords() {
         String desc = editDesc.getText().toString().trim();
+        String otherDesc = editOtherDesc.getText().toString().trim();
         try {
             for (LocalRecord item : records) {
                 item.setMDesc(desc);
-                item.setMOther(editOtherDesc.getText().toString().trim());
+                item.setMOther(otherDesc);
                 DbManager.getInstance().getDaoSession().insertOrReplace(item);
             }
             ToastUtils.show(MyApplication.getContext(), getString(R.string.common_save_suc));
