@@ -44,7 +44,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -327,9 +326,6 @@ public class UserInfoActivity extends BaseActivity {
                         sDestPath,
                         updateUserHandler
                 );
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                ToastUtils.showToast(MyApplication.getInstance(), getString(R.string.modify_failed));
             } catch (IOException e) {
                 e.printStackTrace();
                 ToastUtils.showToast(MyApplication.getInstance(), getString(R.string.modify_failed));
