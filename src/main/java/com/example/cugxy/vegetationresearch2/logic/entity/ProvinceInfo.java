@@ -1,13 +1,13 @@
 package com.example.cugxy.vegetationresearch2.logic.entity;
 
-import com.xuexiang.xui.o.d.a.b_2;
+import com.xuexiang.xui.widget.picker.wheelview.interfaces.IPickerViewItem;
 
 import java.util.List;
 
 /**
  * A province of assets/province.json with its cities, each with its counties.
  */
-public class ProvinceInfo implements b_2.PickerItem {
+public class ProvinceInfo implements IPickerViewItem {
     private String name;
     private List<City> city;
 

@@ -39,9 +39,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.vividsolutions.jts.geom.Coordinate;
-import com.xuexiang.xui.o.d.a.b_2;
-import com.xuexiang.xui.o.d.a.e.a_2;
-import com.xuexiang.xui.o.e.b.d_2;
+import com.xuexiang.xui.widget.picker.widget.OptionsPickerView;
+import com.xuexiang.xui.widget.picker.widget.builder.OptionsPickerBuilder;
+import com.xuexiang.xui.widget.popupwindow.popup.XUISimplePopup;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class OfflineMapListActivity extends BaseActivity {
 
-    private d_2 pickerView;
+    private XUISimplePopup pickerView;
     public String layerId = null;
     public String layerUrl = null;
     public String layerName = null;
@@ -78,8 +78,8 @@ public class OfflineMapListActivity extends BaseActivity {
     private List<List<List<String>>> areaNames = new ArrayList<>();
 
     private void showMapTypeDialog(View view) {
-        pickerView = new d_2(this, options);
-        pickerView.a((dlg, item, which) -> {
+        pickerView = new XUISimplePopup(this, options);
+        pickerView.create((dlg, item, which) -> {
             // which == 0 corresponds to options[0], the custom-area entry.
             if (which == 0) {
                 Intent intent = new Intent(OfflineMapListActivity.this, DownloadMapActivity.class);
@@ -98,7 +98,7 @@ public class OfflineMapListActivity extends BaseActivity {
             }
 
         });
-        pickerView.d(view);
+        pickerView.showDown(view);
     }
 
     private void confirmDelete(final DownloadMapRecord record) {
@@ -321,7 +321,7 @@ public class OfflineMapListActivity extends BaseActivity {
             // The callback indexes provinces, cityNames and areaNames with the same positions, so
             // those lists must stay parallel. Any exception here, including one from data that was
             // never loaded, is caught below and reported with a toast.
-            a_2 pvOptions = new a_2(this, (v, options1, options2, options3) -> {
+            OptionsPickerBuilder pvOptions = new OptionsPickerBuilder(this, (v, options1, options2, options3) -> {
                 //返回的分别是三个级别的选中位置
                 String tx = provinces.get(options1).getPickerViewText() + "-" + cityNames.get(options1).get(options2) + "-" + areaNames.get(options1).get(options2).get(options3);
                 ToastHelper.info(tx);
@@ -329,18 +329,18 @@ public class OfflineMapListActivity extends BaseActivity {
                 return false;
             });
 
-            pvOptions.a("城市选择");   //设置标题
+            pvOptions.setTitleText("城市选择");   //设置标题
 
-            pvOptions.b(Color.BLACK);
-            pvOptions.b(true);
-            pvOptions.c(Color.BLACK);
-            pvOptions.a(20);
-            pvOptions.a(false);
-            pvOptions.a(index[0], index[1], index[2]);
+            pvOptions.setDividerColor(Color.BLACK);
+            pvOptions.isRestoreItem(true);
+            pvOptions.setTextColorCenter(Color.BLACK);
+            pvOptions.setContentTextSize(20);
+            pvOptions.isDialog(false);
+            pvOptions.setSelectOptions(index[0], index[1], index[2]);
 
-            b_2 cityPickerView = pvOptions.a();
-            cityPickerView.a(provinces, cityNames, areaNames);  // 添加数据
-            cityPickerView.j();
+            OptionsPickerView cityPickerView = pvOptions.build();
+            cityPickerView.setPicker(provinces, cityNames, areaNames);  // 添加数据
+            cityPickerView.show();
         } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.error("数据异常，请选择自定义区域");
