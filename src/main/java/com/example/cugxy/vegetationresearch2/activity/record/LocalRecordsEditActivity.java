@@ -481,7 +481,7 @@ public class LocalRecordsEditActivity extends BaseActivity implements ActivityCo
         super.onCreate(savedInstanceState);
         long startTime = System.currentTimeMillis();
         setContentView(R.layout.activity_local_records_edit);
-        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.rootview);
+        RelativeLayout rootView = findViewById(R.id.rootview);
 
         // Views must be bound before initData and initView, which read editOtherDesc and editDesc.
         ButterKnife.bind(this);

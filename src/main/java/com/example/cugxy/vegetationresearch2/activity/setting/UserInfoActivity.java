@@ -195,7 +195,7 @@ public class UserInfoActivity extends BaseActivity {
                     popupWindow.dismiss();
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // 根据文件地址创建文件
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         cameraUri = createPublicImageUri();
                     } else {
                         cameraUri = createCameraImageUri();
@@ -424,9 +424,9 @@ public class UserInfoActivity extends BaseActivity {
         // An alpha of 10 out of 255 leaves the background almost transparent.
         contentView.getBackground().setAlpha(10);
         // 设置按钮的点击事件
-        Button button_photo = (Button) contentView.findViewById(R.id.btn_photo);
-        Button button_camera = (Button) contentView.findViewById(R.id.btn_camera);
-        Button button_cancel = (Button) contentView.findViewById(R.id.btn_cancel);
+        Button button_photo = contentView.findViewById(R.id.btn_photo);
+        Button button_camera = contentView.findViewById(R.id.btn_camera);
+        Button button_cancel = contentView.findViewById(R.id.btn_cancel);
         button_photo.setOnClickListener(popupClickListener);
         button_camera.setOnClickListener(popupClickListener);
         button_cancel.setOnClickListener(popupClickListener);

@@ -1,7 +1,6 @@
 package com.example.cugxy.vegetationresearch2.activity.update;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -38,7 +37,7 @@ public class UpdateActivity$$ViewBinder<T extends UpdateActivity> implements Vie
       target.updateCurrVersion = finder.findRequiredViewAsType(source, R.id.update_curr_version, "field 'updateCurrVersion'", TextView.class);
       target.updateLatestVersion = finder.findRequiredViewAsType(source, R.id.update_latest_version, "field 'updateLatestVersion'", TextView.class);
       view = finder.findRequiredView(source, R.id.update_go_update, "field 'updateGoUpdate' and method 'onViewClicked'");
-      target.updateGoUpdate = (Button) finder.castView(view, R.id.update_go_update, "field 'updateGoUpdate'");
+      target.updateGoUpdate = finder.castView(view, R.id.update_go_update, "field 'updateGoUpdate'");
       goUpdateView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

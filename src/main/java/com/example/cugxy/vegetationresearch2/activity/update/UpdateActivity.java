@@ -109,7 +109,7 @@ public class UpdateActivity extends BaseActivity {
             File file = new File(fileDir, "vege.apk");
             // 获取临时授权的Uri
             Uri uri;
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 //Android7.0之前
                 uri = Uri.fromFile(file);
             } else {
@@ -131,7 +131,7 @@ public class UpdateActivity extends BaseActivity {
      * to the settings page for that grant.
      */
     private void installApkIfPermitted() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PackageManager pm = getPackageManager();
             boolean isPermission = pm.canRequestPackageInstalls();
             if (isPermission) {

@@ -1,7 +1,6 @@
 package com.example.cugxy.vegetationresearch2.activity.maplayer.mapdownload;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
@@ -32,7 +31,7 @@ public class OfflineMapListActivity$$ViewBinder<T extends OfflineMapListActivity
 
       View view;
       view = finder.findRequiredView(source, R.id.btn_toolbar_back, "field 'btn_toolbar_back' and method 'onClick'");
-      target.btn_toolbar_back = (Button) finder.castView(view, R.id.btn_toolbar_back, "field 'btn_toolbar_back'");
+      target.btn_toolbar_back = finder.castView(view, R.id.btn_toolbar_back, "field 'btn_toolbar_back'");
       backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -42,7 +41,7 @@ public class OfflineMapListActivity$$ViewBinder<T extends OfflineMapListActivity
       });
       target.map_record_list_view = finder.findRequiredViewAsType(source, R.id.map_record_list_view, "field 'map_record_list_view'", ListView.class);
       view = finder.findRequiredView(source, R.id.btn_add, "field 'btn_add' and method 'onClick'");
-      target.btn_add = (Button) finder.castView(view, R.id.btn_add, "field 'btn_add'");
+      target.btn_add = finder.castView(view, R.id.btn_add, "field 'btn_add'");
       addView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

@@ -500,9 +500,9 @@ public class OfflineMapListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Both download screens are started with request code 1, and the
-        // request code is not checked, so any successful result refreshes the list.
-        if (-1 == resultCode) {
+        // Both download screens are started with request code 1, and the request code is not
+        // checked, so any successful result refreshes the list.
+        if (RESULT_OK == resultCode) {
             this.reloadRecords();
         }
 

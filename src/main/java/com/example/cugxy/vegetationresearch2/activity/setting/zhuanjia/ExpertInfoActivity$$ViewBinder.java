@@ -1,7 +1,6 @@
 package com.example.cugxy.vegetationresearch2.activity.setting.zhuanjia;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class ExpertInfoActivity$$ViewBinder<T extends ExpertInfoActivity> implem
       // The view is kept so unbind can remove its listener. The debouncing listener ignores rapid
       // repeat clicks.
       view = finder.findRequiredView(source, R.id.zhuanjia_cancel, "field 'expertCancel' and method 'onClick'");
-      target.expertCancel = (Button) finder.castView(view, R.id.zhuanjia_cancel, "field 'expertCancel'");
+      target.expertCancel = finder.castView(view, R.id.zhuanjia_cancel, "field 'expertCancel'");
       expertCancelView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -60,7 +59,7 @@ public class ExpertInfoActivity$$ViewBinder<T extends ExpertInfoActivity> implem
       target.rlApplyCancel = finder.findRequiredViewAsType(source, R.id.rl_apply_cancel, "field 'rlApplyCancel'", RelativeLayout.class);
       target.rlApplyEdit = finder.findRequiredViewAsType(source, R.id.rl_apply_edit, "field 'rlApplyEdit'", RelativeLayout.class);
       view = finder.findRequiredView(source, R.id.zhuanjia_modify, "field 'btnModify' and method 'onClick'");
-      target.btnModify = (Button) finder.castView(view, R.id.zhuanjia_modify, "field 'btnModify'");
+      target.btnModify = finder.castView(view, R.id.zhuanjia_modify, "field 'btnModify'");
       btnModifyView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
