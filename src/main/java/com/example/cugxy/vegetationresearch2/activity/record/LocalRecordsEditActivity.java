@@ -413,8 +413,7 @@ public class LocalRecordsEditActivity extends BaseActivity implements ActivityCo
                 }.getType();
                 records = gson.fromJson(recordString, type);
                 checkHasPointRecord(records);
-                Gson gson2 = new Gson();
-                Log.d(TAG, "initData: " + gson2.toJson(editOtherDesc));
+                Log.d(TAG, "initData: " + gson.toJson(editOtherDesc));
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }

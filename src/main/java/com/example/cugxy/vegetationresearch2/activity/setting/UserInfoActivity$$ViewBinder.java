@@ -42,8 +42,8 @@ public class UserInfoActivity$$ViewBinder<T extends UserInfoActivity> implements
       View view;
       // findRequiredView throws with the given description if the id is absent, so every id listed
       // here must exist in the layout.
-      view = finder.findRequiredView(source, R.id.userinfo_touxiang, "field 'ivHeadSHot' and method 'onViewClicked'");
-      target.ivHeadSHot = finder.castView(view, R.id.userinfo_touxiang, "field 'ivHeadSHot'");
+      view = finder.findRequiredView(source, R.id.userinfo_touxiang, "field 'ivHeadShot' and method 'onViewClicked'");
+      target.ivHeadShot = finder.castView(view, R.id.userinfo_touxiang, "field 'ivHeadShot'");
       viewHeadShot = view;
       // DebouncingOnClickListener ignores a click that follows another too closely, so rapid taps
       // start only one screen.
@@ -107,7 +107,7 @@ public class UserInfoActivity$$ViewBinder<T extends UserInfoActivity> implements
       // A second call to unbind throws, because target is cleared at the end of the first.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-      target.ivHeadSHot = null;
+      target.ivHeadShot = null;
       target.tvNickName = null;
       target.tvGender = null;
       target.tvIntroduction = null;

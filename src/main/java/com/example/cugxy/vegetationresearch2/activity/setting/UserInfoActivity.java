@@ -64,7 +64,7 @@ public class UserInfoActivity extends BaseActivity {
     private PopupWindow popupWindow;
 
     @BindView(R.id.userinfo_touxiang)
-    ImageView ivHeadSHot;           //头像
+    ImageView ivHeadShot;           //头像
     @BindView(R.id.userinfo_nicheng)
     TextView tvNickName;            //昵称
     @BindView(R.id.userinfo_xingbie)
@@ -156,7 +156,7 @@ public class UserInfoActivity extends BaseActivity {
         //头像
         if (user.getmAvatarImgData() != null) {
             Bitmap bitmap = BitmapUtils.decodeBitmap(user.getmAvatarImgData(), 200, 100);
-            ivHeadSHot.setImageBitmap(bitmap);
+            ivHeadShot.setImageBitmap(bitmap);
         }
         //简介
         tvIntroduction.setText(user.getMDesc());
@@ -250,8 +250,8 @@ public class UserInfoActivity extends BaseActivity {
         String path = "";
         String fileName = "";
         // SD卡下公共路径下的目录
-        File sdcardDic = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        file = new File(sdcardDic, "VEGE");
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        file = new File(picturesDir, "VEGE");
         if (!file.exists()) {
             if (!file.mkdirs()) {
                 return null;
@@ -379,16 +379,16 @@ public class UserInfoActivity extends BaseActivity {
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
 
-            File AVATAR_FILE_PATH = new File(Environment.getExternalStorageDirectory().getPath(), "cutcamera.png");
+            File avatarFile = new File(Environment.getExternalStorageDirectory().getPath(), "cutcamera.png");
             // Deleting and then recreating leaves an empty file for the crop output.
-            if(AVATAR_FILE_PATH.exists()){
-                AVATAR_FILE_PATH.delete();
+            if(avatarFile.exists()){
+                avatarFile.delete();
             }
-            AVATAR_FILE_PATH.createNewFile();
+            avatarFile.createNewFile();
 
-            Log.d("UserInfoActivity", "CutForPhoto: "+AVATAR_FILE_PATH);
+            Log.d("UserInfoActivity", "CutForPhoto: "+avatarFile);
             //此处保存裁剪的图片路径
-            cameraUri = Uri.fromFile(AVATAR_FILE_PATH);
+            cameraUri = Uri.fromFile(avatarFile);
             Log.d("UserInfoActivity", "mCameraUri: "+cameraUri);
 
 
@@ -450,7 +450,7 @@ public class UserInfoActivity extends BaseActivity {
         }
         popupWindow.setContentView(contentView);
         // 设置好参数之后再show
-        popupWindow.showAtLocation(ivHeadSHot, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(ivHeadShot, Gravity.BOTTOM, 0, 0);
         popupWindow.update();
     }
 

@@ -45,7 +45,7 @@ public class UpdateActivity$$ViewBinder<T extends UpdateActivity> implements Vie
           target.onViewClicked(p0);
         }
       });
-      target.progressBarId = finder.findRequiredViewAsType(source, R.id.progressBar_id, "field 'progressBarId'", ProgressBar.class);
+      target.progressBar = finder.findRequiredViewAsType(source, R.id.progressBar_id, "field 'progressBar'", ProgressBar.class);
       // Back is click-only, so only the view is stored, for unbind.
       view = finder.findRequiredView(source, R.id.btn_toolbar_back, "method 'onViewClicked'");
       backView = view;
@@ -65,7 +65,7 @@ public class UpdateActivity$$ViewBinder<T extends UpdateActivity> implements Vie
       target.updateCurrVersion = null;
       target.updateLatestVersion = null;
       target.updateGoUpdate = null;
-      target.progressBarId = null;
+      target.progressBar = null;
 
       goUpdateView.setOnClickListener(null);
       goUpdateView = null;

@@ -51,7 +51,7 @@ public class UpdateActivity extends BaseActivity {
     @BindView(R.id.update_go_update)
     Button updateGoUpdate;
     @BindView(R.id.progressBar_id)
-    ProgressBar progressBarId;
+    ProgressBar progressBar;
 
     private String currentVersion;
 
@@ -60,11 +60,11 @@ public class UpdateActivity extends BaseActivity {
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                progressBarId.setProgress(msg.arg1);
-                progressBarId.setVisibility(View.VISIBLE);
+                progressBar.setProgress(msg.arg1);
+                progressBar.setVisibility(View.VISIBLE);
                 try {
                     if (msg.arg1 == 100) {
-                        progressBarId.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                         installApkIfPermitted();
                     }
                 } catch (Exception e) {

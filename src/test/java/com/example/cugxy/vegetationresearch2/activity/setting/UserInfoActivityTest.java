@@ -76,7 +76,7 @@ public class UserInfoActivityTest {
 
     /** Taps the avatar and then one button of the popup it shows. */
     private static PopupWindow avatarPopup(UserInfoActivity activity, int button) {
-        click(activity.ivHeadSHot);
+        click(activity.ivHeadShot);
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         click(popup.getContentView().findViewById(button));
         return popup;
@@ -101,7 +101,7 @@ public class UserInfoActivityTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
         Launcher.settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(200, ((BitmapDrawable) activity.ivHeadSHot.getDrawable()).getBitmap().getWidth());
+        assertEquals(200, ((BitmapDrawable) activity.ivHeadShot.getDrawable()).getBitmap().getWidth());
         assertTrue(MMKV.defaultMMKV().getString("user_u1", "").contains("mAvatarImgData"));
     }
 

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class OfflineMapListActivity extends BaseActivity {
 
-    private XUISimplePopup pickerView;
+    private XUISimplePopup mapTypePopup;
     public String layerId = null;
     public String layerUrl = null;
     public String layerName = null;
@@ -78,8 +78,8 @@ public class OfflineMapListActivity extends BaseActivity {
     private List<List<List<String>>> areaNames = new ArrayList<>();
 
     private void showMapTypeDialog(View view) {
-        pickerView = new XUISimplePopup(this, options);
-        pickerView.create((dlg, item, which) -> {
+        mapTypePopup = new XUISimplePopup(this, options);
+        mapTypePopup.create((dlg, item, which) -> {
             // which == 0 corresponds to options[0], the custom-area entry.
             if (which == 0) {
                 Intent intent = new Intent(OfflineMapListActivity.this, DownloadMapActivity.class);
@@ -98,7 +98,7 @@ public class OfflineMapListActivity extends BaseActivity {
             }
 
         });
-        pickerView.showDown(view);
+        mapTypePopup.showDown(view);
     }
 
     private void confirmDelete(final DownloadMapRecord record) {
@@ -124,19 +124,18 @@ public class OfflineMapListActivity extends BaseActivity {
 
     /**
      * Each vertex in the polygon string is "longitude latitude", and vertices are separated by ",
-     * ". For example, "114.3 30.5, 114.4 30.6" gives LatLng(30.5, 114.3) and LatLng(30.5, 114.4 is
-     * not it) LatLng(30.6, 114.4). A vertex without a space, or a non-numeric token, throws here
-     * and is not caught.
+     * ". For example, "114.3 30.5, 114.4 30.6" gives LatLng(30.5, 114.3) and LatLng(30.6, 114.4).
+     * A vertex without a space, or a non-numeric token, throws here and is not caught.
      */
     private void startTileDownload(AreaPolygon polygon) {
         String polygonCoordinates = polygon.getPolygon();
         ArrayList<LatLng> points = new ArrayList<>();
-        String[] split = polygonCoordinates.split(", ");
-        for (int i = 0; i < split.length; i++) {
-            String[] split1 = split[i].split(" ");
+        String[] vertices = polygonCoordinates.split(", ");
+        for (int i = 0; i < vertices.length; i++) {
+            String[] lngLat = vertices[i].split(" ");
             // The first token is longitude and the second is latitude, so they are swapped into
             // LatLng's (latitude, longitude) order.
-            points.add(new LatLng(Double.parseDouble(split1[1]), Double.parseDouble(split1[0])));
+            points.add(new LatLng(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0])));
         }
         Intent intent = new Intent(this, DownloadMapTileActivity.class);
         //将坐标传给下载地图activity
@@ -185,29 +184,29 @@ public class OfflineMapListActivity extends BaseActivity {
 
         this.provinces = provinceInfos;
         for (ProvinceInfo provinceInfo : provinceInfos) {
-            List<String> city_list = new ArrayList<>();
-            List<List<String>> city_AreaList = new ArrayList<>();
+            List<String> provinceCities = new ArrayList<>();
+            List<List<String>> provinceAreas = new ArrayList<>();
 
             for (ProvinceInfo.City city : provinceInfo.getCityList()) {    // 添加城市
-                city_list.add(city.getName());
+                provinceCities.add(city.getName());
 
-                List<String> city_List = new ArrayList<>();             //添加地区
+                List<String> cityAreas = new ArrayList<>();             //添加地区
                 // A city with a null or empty area list still gets one "" entry, so the third
                 // picker column always has a position 0 to select.
                 if (city.getArea() == null || city.getArea().size() == 0) {
-                    city_List.add("");
+                    cityAreas.add("");
                 } else {
-                    city_List.addAll(city.getArea());
+                    cityAreas.addAll(city.getArea());
                 }
 
-                city_AreaList.add(city_List);
+                provinceAreas.add(cityAreas);
             }
 
             // 添加城市数据
-            cityNames.add(city_list);
+            cityNames.add(provinceCities);
 
             //添加地区数据
-            areaNames.add(city_AreaList);
+            areaNames.add(provinceAreas);
         }
     }
 
@@ -455,7 +454,7 @@ public class OfflineMapListActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         DownloadMapRecord record = downloadRecords.get(position);
-                        double layer = record.maxLevel;
+                        double level = record.maxLevel;
                         // The map is centred on the arithmetic mean of the region's vertices, with
                         // x as longitude and y as latitude. For example, (0,0), (2,0), (2,2),
                         // (0,2) gives a centre of latitude 1, longitude 1. An empty or null
@@ -476,19 +475,18 @@ public class OfflineMapListActivity extends BaseActivity {
                         double lngAvg = lngSum / coordinates.length;
                         // The receiving activity gets the zoom level and centre as one JSON string
                         // under "json", with tag "show_location".
-                        Intent intent = new Intent(OfflineMapListActivity.this, com.example.cugxy.vegetationresearch2.activity.main.MainActivity2.class);
+                        Intent intent = new Intent(OfflineMapListActivity.this, MainActivity2.class);
                         JSONObject jsonData = new JSONObject();
 
                         try {
-                            jsonData.put("level", layer);
+                            jsonData.put("level", level);
                             jsonData.put("latitude", latAvg);
                             jsonData.put("longitude", lngAvg);
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String text2 = jsonData.toString();
-                        intent.putExtra("json", text2);
+                        intent.putExtra("json", jsonData.toString());
                         intent.putExtra("tag", "show_location");
                         startActivity(intent);
 
