@@ -572,6 +572,5 @@ public class UserInfoActivity extends BaseActivity {
                 })
                 .setMessageText("注销后该账号将无法再登录")
                 .show();
-        return;
     }
 }

@@ -41,8 +41,8 @@ public class UpdateActivity$$ViewBinder<T extends UpdateActivity> implements Vie
       goUpdateView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.onViewClicked(p0);
+        public void doClick(View v) {
+          target.onViewClicked(v);
         }
       });
       target.progressBar = finder.findRequiredViewAsType(source, R.id.progressBar_id, "field 'progressBar'", ProgressBar.class);
@@ -51,8 +51,8 @@ public class UpdateActivity$$ViewBinder<T extends UpdateActivity> implements Vie
       backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.onViewClicked(p0);
+        public void doClick(View v) {
+          target.onViewClicked(v);
         }
       });
     }

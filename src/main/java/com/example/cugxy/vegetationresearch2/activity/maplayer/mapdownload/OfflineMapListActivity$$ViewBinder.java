@@ -35,8 +35,8 @@ public class OfflineMapListActivity$$ViewBinder<T extends OfflineMapListActivity
       backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.onClick(p0);
+        public void doClick(View v) {
+          target.onClick(v);
         }
       });
       target.map_record_list_view = finder.findRequiredViewAsType(source, R.id.map_record_list_view, "field 'map_record_list_view'", ListView.class);
@@ -45,8 +45,8 @@ public class OfflineMapListActivity$$ViewBinder<T extends OfflineMapListActivity
       addView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.onClick(p0);
+        public void doClick(View v) {
+          target.onClick(v);
         }
       });
     }

@@ -375,7 +375,7 @@ public class OfflineMapListActivity extends BaseActivity {
             progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Consumes the back key while the dialog is showing.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         return true;

@@ -51,8 +51,8 @@ public class ExpertInfoActivity$$ViewBinder<T extends ExpertInfoActivity> implem
       expertCancelView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.onClick(p0);
+        public void doClick(View v) {
+          target.onClick(v);
         }
       });
       target.applyStatus = finder.findRequiredViewAsType(source, R.id.zhuanjia_status, "field 'applyStatus'", TextView.class);
@@ -63,8 +63,8 @@ public class ExpertInfoActivity$$ViewBinder<T extends ExpertInfoActivity> implem
       btnModifyView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.onClick(p0);
+        public void doClick(View v) {
+          target.onClick(v);
         }
       });
       // Back has no field, only a click handler, so only its view is stored.
@@ -72,8 +72,8 @@ public class ExpertInfoActivity$$ViewBinder<T extends ExpertInfoActivity> implem
       backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
-          target.onClick(p0);
+        public void doClick(View v) {
+          target.onClick(v);
         }
       });
     }
