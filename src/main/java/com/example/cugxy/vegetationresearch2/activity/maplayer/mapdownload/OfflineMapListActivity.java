@@ -79,7 +79,7 @@ public class OfflineMapListActivity extends BaseActivity {
 
     private void showMapTypeDialog(View view) {
         mapTypePopup = new XUISimplePopup(this, options);
-        mapTypePopup.create((dlg, item, which) -> {
+        mapTypePopup.create((popup, item, which) -> {
             // which == 0 corresponds to options[0], the custom-area entry.
             if (which == 0) {
                 Intent intent = new Intent(OfflineMapListActivity.this, DownloadMapActivity.class);
